@@ -88,6 +88,17 @@ public class EnhancedMapView extends MapView {
 				}
 			}, events_timeout);
 		}
+		if(last_zoom != getZoomLevel()) {
+			zoom_event_delay_timer.cancel();
+			zoom_event_delay_timer = new Timer();
+			zoom_event_delay_timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					zoom_change_listener.onZoomChange(_this, getZoomLevel(), last_zoom);
+					last_zoom = getZoomLevel();
+				}
+			}, events_timeout);
+		}
 	}
 	
 	public interface OnZoomChangeListener {

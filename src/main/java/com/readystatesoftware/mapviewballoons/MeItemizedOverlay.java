@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Marker overlay whose balloon taps are consumed without any further action.
  */
-public class MeItemizedOverlay extends BalloonMeItemizedOverlay<OverlayItem> {
+public class MeItemizedOverlay extends BalloonItemizedOverlay<OverlayItem> {
   private List<OverlayItem> items = new ArrayList<OverlayItem>();
   private Drawable marker=null;
   private Context mContext=null;
