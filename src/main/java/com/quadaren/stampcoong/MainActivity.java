@@ -3,13 +3,16 @@ package com.quadaren.stampcoong;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -215,7 +218,7 @@ public class MainActivity extends Activity {
 			// The request runs on the thread that called doUpload, here the click handler, and
 			// returns only after the server answers or fails.
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost("http://www.upload-host.example/app_page/web_test/upload_image.php");		         
+			HttpPost httppost = new HttpPost(getUploadUrl());		         
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			//Execute HTTP Post Request
 			HttpResponse response = httpclient.execute(httppost);  
@@ -233,6 +236,11 @@ public class MainActivity extends Activity {
 		}
 	}
 	
+	private String getUploadUrl(){
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
+		return pref.getString("uploadLink", "http://www.upload-host.example/app_page/web_test/upload_image.php");
+	}
+
 	public String convertResponseToString(HttpResponse response) throws IllegalStateException, IOException {
 
          String res = "";

@@ -1,0 +1,7 @@
+package com.quadaren.stampcoong;
+
+/**
+ * One image of an IImageList.
+ */
+public interface IImage {
+}
