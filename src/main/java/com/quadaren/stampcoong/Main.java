@@ -13,6 +13,7 @@ public class Main extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);	
+		startService(new Intent(this, QueryService.class));
 		
 		
 		Button btn_1 = (Button) findViewById(R.id.btn_1);
