@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -88,7 +89,12 @@ public class MainActivity extends Activity {
 				} else if(preview_bitmap_array.length == 0){
 					Toast.makeText(MainActivity.this, "select a image first", Toast.LENGTH_SHORT).show();
 				} else {
-					doUpload();					
+					// The upload waits on the network, so it runs off the UI thread.
+					new Thread() {
+						public void run() {
+							doUpload();
+						}
+					}.start();
 				}
 			}
 		});
@@ -215,8 +221,8 @@ public class MainActivity extends Activity {
 		nameValuePairs.add(new BasicNameValuePair("name", "name" ));
 		
 		try {
-			// The request runs on the thread that called doUpload, here the click handler, and
-			// returns only after the server answers or fails.
+			// The request runs on the thread that called doUpload, here the one the click starts,
+			// and returns only after the server answers or fails.
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(getUploadUrl());		         
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -225,17 +231,29 @@ public class MainActivity extends Activity {
 			
 			String the_string_response = convertResponseToString(response);
 			
-			Toast.makeText(MainActivity.this, "Response " + the_string_response, Toast.LENGTH_LONG).show();
+			showToast("Response " + the_string_response);
 			
-			// TODO check the result, make sure upload is successful
-			Toast.makeText(MainActivity.this, "upload successfull~", Toast.LENGTH_LONG).show();
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				showToast("upload successfull~");
+			} else {
+				showToast("ERROR " + response.getStatusLine());
+			}
 			
 		} catch (Exception e) {
-			Toast.makeText(MainActivity.this, "ERROR " + e.getMessage(), Toast.LENGTH_LONG).show();
+			showToast("ERROR " + e.getMessage());
 			System.out.println("Error in http connection "+e.toString());
 		}
 	}
 	
+	/** doUpload runs off the UI thread, so its toasts are posted to it. */
+	private void showToast(final String text) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(MainActivity.this, text, Toast.LENGTH_LONG).show();
+			}
+		});
+	}
+
 	private String getUploadUrl(){
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 		return pref.getString("uploadLink", "http://www.upload-host.example/app_page/web_test/upload_image.php");
@@ -248,12 +266,13 @@ public class MainActivity extends Activity {
          StringBuffer buffer = new StringBuffer();
          inputStream = response.getEntity().getContent();
          // The length is cast to int. A length of -1 means unknown, and then the body is not read
-         // and "" is returned.
+         // and "" is returned; the stream is still closed, which frees the connection.
          int contentLength = (int) response.getEntity().getContentLength(); //getting content length…..
        
-         Toast.makeText(MainActivity.this, "contentLength : " + contentLength, Toast.LENGTH_LONG).show();
+         showToast("contentLength : " + contentLength);
        
          if (contentLength < 0){
+            inputStream.close();
          }
          else{
             byte[] data = new byte[512];
@@ -281,7 +300,7 @@ public class MainActivity extends Activity {
             }
             res = buffer.toString();     // converting stringbuffer to string…..
 
-             Toast.makeText(MainActivity.this, "Result : " + res, Toast.LENGTH_LONG).show();
+             showToast("Result : " + res);
          }
          return res; 
 	}

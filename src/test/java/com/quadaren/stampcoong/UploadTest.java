@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.quadaren.stubs.UploadServer;
@@ -48,6 +49,9 @@ public class UploadTest {
 				new Intent().putExtra("Bitmap", jpeg.toByteArray()));
 
 		main.findViewById(R.id.upload_button).performClick();
+		// The click returns at once: the upload runs off the UI thread and its toasts follow.
+		assertEquals(0, ShadowToast.shownToastCount());
+		awaitToasts(4);
 		assertArrayEquals(jpeg.toByteArray(), Files.readAllBytes(new File(folder, "name").toPath()));
 		String answer = "stored name " + jpeg.size() + " bytes";
 		assertTrue(ShadowToast.showedToast("Response " + answer));
@@ -55,6 +59,14 @@ public class UploadTest {
 
 		server.stop(0);
 		main.findViewById(R.id.upload_button).performClick();
+		awaitToasts(5);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("ERROR "));
+	}
+
+	private static void awaitToasts(int count) throws InterruptedException {
+		for (int i = 0; i < 100 && ShadowToast.shownToastCount() < count; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 }
