@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Message;
 import android.preference.PreferenceManager;
@@ -62,7 +63,7 @@ public class QueryService extends Service  {
             @Override
             public void run() {
             	// The Timer thread only posts a message. The query and the notification run in
-            	// handleMessage on the thread that created the Handler.
+            	// handleMessage on queryThread.
             	Message message = handler.obtainMessage();
             	message.sendToTarget();
              }
@@ -72,10 +73,15 @@ public class QueryService extends Service  {
     private void stopservice() {
         // A cancelled Timer cannot be scheduled again, so a restart needs a new service instance.
         if (timer != null) timer.cancel();
+        queryThread.quit();
     }
     
 
-    private Handler handler = new Handler() {
+    // The query waits on the network, so the handler runs on a thread of its own, not the main one.
+    private HandlerThread queryThread = new HandlerThread("QueryService");
+    { queryThread.start(); }
+
+    private Handler handler = new Handler(queryThread.getLooper()) {
         @Override
         public void handleMessage(Message msg) {
         	boolean pushOn = QueryService.this.getPushOn();

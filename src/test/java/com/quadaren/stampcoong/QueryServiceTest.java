@@ -68,7 +68,8 @@ public class QueryServiceTest {
 
 		post("push|Stampcoong|New stamp|You got a stamp|p42");
 		ServiceController<QueryService> service = Robolectric.buildService(QueryService.class).create();
-		tick(10400);
+		// The query and the notification run off the main thread, which is left idle here.
+		Thread.sleep(10400);
 		Notification n = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals("New stamp", n.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("You got a stamp", n.extras.getString(Notification.EXTRA_TEXT));
@@ -78,12 +79,12 @@ public class QueryServiceTest {
 		manager.cancelAll();
 
 		post("push|Stampcoong|too|short");
-		tick(600);
+		tick(800);
 		assertEquals(0, shadowOf(manager).size());
 
 		ActivityController<Web> web = Robolectric.buildActivity(Web.class, new Intent()).setup();
 		post("push|Stampcoong|Hi|Body|p43");
-		tick(600);
+		tick(800);
 		assertEquals(0, shadowOf(manager).size());
 		assertEquals("p43", ShadowToast.getTextOfLatestToast());
 		web.pause();
