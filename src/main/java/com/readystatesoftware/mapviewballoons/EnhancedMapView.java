@@ -83,8 +83,13 @@ public class EnhancedMapView extends MapView {
 			pan_event_delay_timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					pan_change_listener.onPanChange(_this, getMapCenter(), last_center_pos);
-					last_center_pos = getMapCenter();
+					// The timer thread only waits: the event runs on the UI thread, as computeScroll does.
+					post(new Runnable() {
+						public void run() {
+							if(pan_change_listener != null) pan_change_listener.onPanChange(_this, getMapCenter(), last_center_pos);
+							last_center_pos = getMapCenter();
+						}
+					});
 				}
 			}, events_timeout);
 		}
@@ -94,8 +99,12 @@ public class EnhancedMapView extends MapView {
 			zoom_event_delay_timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					zoom_change_listener.onZoomChange(_this, getZoomLevel(), last_zoom);
-					last_zoom = getZoomLevel();
+					post(new Runnable() {
+						public void run() {
+							if(zoom_change_listener != null) zoom_change_listener.onZoomChange(_this, getZoomLevel(), last_zoom);
+							last_zoom = getZoomLevel();
+						}
+					});
 				}
 			}, events_timeout);
 		}

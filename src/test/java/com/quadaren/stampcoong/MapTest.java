@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,9 +20,6 @@ import com.readystatesoftware.mapviewballoons.MapUnit;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,27 +78,35 @@ public class MapTest {
 	@Test
 	public void enhancedMapViewTellsListenersOfNewCentreAndZoom() throws Exception {
 		EnhancedMapView view = new EnhancedMapView(RuntimeEnvironment.getApplication(), "key");
-		CountDownLatch both = new CountDownLatch(2);
-		List<Object> seen = new CopyOnWriteArrayList<Object>();
+		Robolectric.setupActivity(Activity.class).setContentView(view);
+		// A move with no listener set passes quietly and still becomes the old centre.
+		view.getController().setCenter(new GeoPoint(3, 4));
+		view.computeScroll();
+		settle();
+
+		List<Object> seen = new ArrayList<Object>();
 		view.setOnPanChangeListener(new EnhancedMapView.OnPanChangeListener() {
 			public void onPanChange(MapView v, GeoPoint newCenter, GeoPoint oldCenter) {
-				seen.add(List.of(newCenter, oldCenter));
-				both.countDown();
+				seen.add(List.of(newCenter, oldCenter, Looper.myLooper() == Looper.getMainLooper()));
 			}
 		});
 		view.setOnZoomChangeListener(new EnhancedMapView.OnZoomChangeListener() {
 			public void onZoomChange(MapView v, int newZoom, int oldZoom) {
-				seen.add(List.of(newZoom, oldZoom));
-				both.countDown();
+				seen.add(List.of(newZoom, oldZoom, Looper.myLooper() == Looper.getMainLooper()));
 			}
 		});
-		GeoPoint start = view.getMapCenter();
 		int startZoom = view.getZoomLevel();
 		view.getController().setCenter(new GeoPoint(5, 6));
 		view.getController().setZoom(12);
 		view.computeScroll();
-		assertTrue(both.await(2, TimeUnit.SECONDS));
-		assertTrue(seen.toString(), seen.contains(List.of(new GeoPoint(5, 6), start)));
-		assertTrue(seen.toString(), seen.contains(List.of(12, startZoom)));
+		settle();
+		assertTrue(seen.toString(), seen.contains(List.of(new GeoPoint(5, 6), new GeoPoint(3, 4), true)));
+		assertTrue(seen.toString(), seen.contains(List.of(12, startZoom, true)));
+	}
+
+	/** Waits out the view's 200 ms event delay, then runs what reached the UI thread. */
+	private static void settle() throws InterruptedException {
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
