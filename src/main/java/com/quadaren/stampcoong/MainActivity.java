@@ -35,10 +35,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class MainActivity extends Activity {
 
-	/**
-	 * Equals the literal request code 1 used when starting the camera and checked in
-	 * onActivityResult.
-	 */
+	/** Request code of the camera, checked in onActivityResult. */
 	private static final int CAMERA_RESULT = 1;
 
 	private ImageView preview;
@@ -128,7 +125,7 @@ public class MainActivity extends Activity {
 
 		try {
 			intent.putExtra("return-data", true);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, CAMERA_RESULT);
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -168,7 +165,7 @@ public class MainActivity extends Activity {
 			startActivityForResult(scaleIntent, 11);
 			Log.v("Save", "this is from photo");
 		}
-		if (requestCode == 1 && mUri != null) { // camera
+		if (requestCode == CAMERA_RESULT && mUri != null) { // camera
 			Intent scaleIntent = new Intent(MainActivity.this, CropImage.class);
 			scaleIntent.putExtra("image-path", mUri.getPath());
 			scaleIntent.putExtra("scale", true);
@@ -214,7 +211,7 @@ public class MainActivity extends Activity {
 	private void doUpload(){
 		
 		// The form body is text, so the image bytes are sent Base64 encoded in the "image" field.
-		String image_str = Base64.encodeToString(preview_bitmap_array, 0);
+		String image_str = Base64.encodeToString(preview_bitmap_array, Base64.DEFAULT);
 		
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();		 
 		nameValuePairs.add(new BasicNameValuePair("image", image_str ));
