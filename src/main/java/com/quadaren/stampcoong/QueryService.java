@@ -16,7 +16,6 @@ import android.util.Log;
 
 import com.quadaren.data.ServerCommunication;
 
-import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -117,12 +116,7 @@ public class QueryService extends Service  {
 		            		
 			    				if (!Web.isForeground) {
 			    					
-			    					Bundle b = new Bundle();
-			    					b.putString("push", "puah-data");
-			
 			    					Intent mIntent = new Intent(QueryService.this, Web.class);
-			    					
-			    					long currentTime = new Date().getTime();
 			    					
 			    					mIntent.putExtra("push", pushPara);
 			    					
@@ -158,7 +152,6 @@ public class QueryService extends Service  {
 			    					/* Send Broadcast Message to display Toast in progress */
 			                   
 			    					Intent mIntent = new Intent(BROADCAST_ACTION);
-			                    	long currentTime = new Date().getTime();
 				    					
 			                    	mIntent.putExtra("push", pushPara);
 			    					
@@ -192,14 +185,12 @@ public class QueryService extends Service  {
 	private boolean getPushOn(){
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
     	// Push is on by default when no preference has been stored.
-    	boolean pushOnBl = pref.getBoolean("pushOn", true);
-    	return pushOnBl;
+    	return pref.getBoolean("pushOn", true);
 	}
     
 	private String getPushUrl(){
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-    	String pushUrlString = pref.getString("pushLink", "");
-    	return pushUrlString;
+    	return pref.getString("pushLink", "");
 	}
     
     Thread t = new Thread() {
